@@ -1,0 +1,63 @@
+package com.norleria.xxcongressonazionalesieog.activities;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.a.b;
+import com.norleria.xxcongressonazionalesieog.R;
+import com.norleria.xxcongressonazionalesieog.utility.OBapp;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Shows the general-information PDF, laid out full screen behind a transparent status bar on API
+ * 21 and later.
+ */
+public class ConferenceActivity extends c {
+
+    private PDFView pdfView;
+    private OBapp app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conference);
+        // The content is laid out under the status bar. LAYOUT_STABLE keeps the insets fixed when
+        // the system bars change.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        app = (OBapp) getApplication();
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        // Prefer the downloaded PDF, fall back to the bundled one
+        try {
+            // The error callback covers a stored file that opens but fails to load. The catch
+            // covers a file that does not exist.
+            pdfView.a(openFileInput("info_generali.pdf"))
+                    .a(new b() {
+                        @Override
+                        public void a(Throwable t) {
+                            pdfView.a(getResources().openRawResource(R.raw.info_generali)).a();
+                        }
+                    })
+                    .a();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            pdfView.a(getResources().openRawResource(R.raw.info_generali)).a();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+}

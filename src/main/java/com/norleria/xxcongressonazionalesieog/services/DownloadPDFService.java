@@ -1,0 +1,49 @@
+package com.norleria.xxcongressonazionalesieog.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadPDFService extends IntentService{
+
+    public DownloadPDFService() {
+        super("DownloadPDFService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String url = intent.getStringExtra("url");
+        try {
+            URL mUrl = new URL(url);
+            URLConnection connection = mUrl.openConnection();
+            connection.connect();
+
+            // Input stream to read from it
+            InputStream input = new BufferedInputStream(connection.getInputStream());
+
+            // Output stream to write to it
+            OutputStream output = openFileOutput("info_generali.pdf", 0);
+
+            byte data[] = new byte[1024];
+
+            int count;
+            // read may fill only part of the buffer, so only count bytes are written each time.
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
