@@ -316,7 +316,7 @@ public class AdManager {
 			}
 
 			@Override
-			protected void onPostExecute(Object o) {
+			protected void onPostExecute(Object[] o) {
 				// Runs on the main thread. The shared fields below are written only here, never
 				// from the background task.
 				Object[] result = (Object[])o;

@@ -3,11 +3,11 @@ package com.norleria.xxcongressonazionalesieog.activities;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.b;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.norleria.xxcongressonazionalesieog.R;
 import com.norleria.xxcongressonazionalesieog.utility.OBapp;
 
@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
  * Shows the general-information PDF, laid out full screen behind a transparent status bar on API
  * 21 and later.
  */
-public class ConferenceActivity extends c {
+public class ConferenceActivity extends AppCompatActivity {
 
     private PDFView pdfView;
     private OBapp app;
@@ -37,17 +37,17 @@ public class ConferenceActivity extends c {
         try {
             // The error callback covers a stored file that opens but fails to load. The catch
             // covers a file that does not exist.
-            pdfView.a(openFileInput("info_generali.pdf"))
-                    .a(new b() {
+            pdfView.fromStream(openFileInput("info_generali.pdf"))
+                    .onError(new OnErrorListener() {
                         @Override
-                        public void a(Throwable t) {
-                            pdfView.a(getResources().openRawResource(R.raw.info_generali)).a();
+                        public void onError(Throwable t) {
+                            pdfView.fromStream(getResources().openRawResource(R.raw.info_generali)).load();
                         }
                     })
-                    .a();
+                    .load();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            pdfView.a(getResources().openRawResource(R.raw.info_generali)).a();
+            pdfView.fromStream(getResources().openRawResource(R.raw.info_generali)).load();
         }
     }
 

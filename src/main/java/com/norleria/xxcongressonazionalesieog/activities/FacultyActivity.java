@@ -20,7 +20,7 @@ public class FacultyActivity extends ToolbarActivity {
         setTitleText(getResources().getString(R.string.faculty));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rec_faculty);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // Every stored People row is listed, with no filter.
         FacultyAdapter sa = new FacultyAdapter(this, People.listAll(People.class));

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.i;
-import com.b.j;
-import com.b.k;
-import com.b.m;
+import com.transitionseverywhere.Slide;
+import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norleria.ads.Ad;
 import com.norleria.xxcongressonazionalesieog.R;
 import com.norleria.xxcongressonazionalesieog.utility.AdCache;
@@ -71,7 +71,7 @@ public class LocationActivity extends ToolbarActivity {
         paused = true;
         if (bannerView != null) {
             bannerView.setOnClickListener(null);
-            k.a((ViewGroup) bannerView.getRootView());
+            TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView());
         }
     }
 
@@ -117,7 +117,7 @@ public class LocationActivity extends ToolbarActivity {
                                 app.ads.trackClick(place);
                                 placeClicked = true;
                                 if (bannerView != null) {
-                                    k.a((ViewGroup) bannerView.getRootView());
+                                    TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView());
                                     bannerView.setVisibility(View.GONE);
                                 }
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(places.get(placeIndex).getLinkUrl()));
@@ -147,23 +147,23 @@ public class LocationActivity extends ToolbarActivity {
         // places has been set by loadPlaces before this runs. An empty list shows nothing and ends
         // the rotation.
         if (!paused && !placeClicked && placeIndex < places.size() && !isFinishing()) {
-            Glide.a(this)
-                    .a(places.get(placeIndex).getImageUrl())
-                    .c()
-                    .a(new g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(this)
+                    .load(places.get(placeIndex).getImageUri())
+                    .dontAnimate()
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-                            m transitionSet = new m();
-                            transitionSet.b(new com.b.b());
-                            transitionSet.b(new i(Gravity.BOTTOM));
-                            transitionSet.c(new j.c() {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                            TransitionSet transitionSet = new TransitionSet();
+                            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+                            transitionSet.addTransition(new Slide(Gravity.BOTTOM));
+                            transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                                 @Override
-                                public void a(j transition) {
+                                public void onTransitionStart(Transition transition) {
                                 }
 
                                 @Override
-                                public void b(j transition) {
+                                public void onTransitionEnd(Transition transition) {
                                     // With only one place the banner stays up. Otherwise the next
                                     // place follows after this place's duration in seconds, so a
                                     // duration of 5 waits 5000 ms.
@@ -177,25 +177,25 @@ public class LocationActivity extends ToolbarActivity {
                                 }
 
                                 @Override
-                                public void c(j transition) {
+                                public void onTransitionCancel(Transition transition) {
                                 }
 
                                 @Override
-                                public void d(j transition) {
+                                public void onTransitionPause(Transition transition) {
                                 }
                             });
-                            transitionSet.c(1000L);
-                            transitionSet.b(new android.support.v4.f.b.b());
+                            transitionSet.setDuration(1000L);
+                            transitionSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                             bannerView.setImageDrawable(resource);
-                            k.a((ViewGroup) bannerView.getRootView(), transitionSet);
+                            TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView(), transitionSet);
                             bannerView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // A failed image load retries the same place straight away, and keeps
                             // retrying while the guard above still holds.
-                            super.a(e, errorDrawable);
+                            super.onLoadFailed(e, errorDrawable);
                             showCurrentPlace();
                         }
                     });
@@ -205,16 +205,16 @@ public class LocationActivity extends ToolbarActivity {
     // Hides the current banner, then moves on to the next one, wrapping to the first
     private void showNextPlace() {
         if (!paused && !placeClicked) {
-            m transitionSet = new m();
-            transitionSet.b(new com.b.b());
-            transitionSet.b(new i(Gravity.BOTTOM));
-            transitionSet.c(new j.c() {
+            TransitionSet transitionSet = new TransitionSet();
+            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+            transitionSet.addTransition(new Slide(Gravity.BOTTOM));
+            transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                 @Override
-                public void a(j transition) {
+                public void onTransitionStart(Transition transition) {
                 }
 
                 @Override
-                public void b(j transition) {
+                public void onTransitionEnd(Transition transition) {
                     // Waits 200 ms after the hide before the next place is shown.
                     if (!paused)
                         new Handler().postDelayed(new Runnable() {
@@ -234,16 +234,16 @@ public class LocationActivity extends ToolbarActivity {
                 }
 
                 @Override
-                public void c(j transition) {
+                public void onTransitionCancel(Transition transition) {
                 }
 
                 @Override
-                public void d(j transition) {
+                public void onTransitionPause(Transition transition) {
                 }
             });
-            transitionSet.c(1000L);
-            transitionSet.b(new android.support.v4.f.b.a());
-            k.a((ViewGroup) bannerView.getRootView(), transitionSet);
+            transitionSet.setDuration(1000L);
+            transitionSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView(), transitionSet);
             bannerView.setVisibility(View.GONE);
         }
     }

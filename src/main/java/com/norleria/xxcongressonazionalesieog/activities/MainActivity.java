@@ -22,18 +22,20 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a_2;
-import com.b.i;
-import com.b.j;
-import com.b.k;
-import com.b.m;
+import com.transitionseverywhere.AutoTransition;
+import com.transitionseverywhere.Slide;
+import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norleria.ads.Ad;
 import com.norleria.xxcongressonazionalesieog.R;
 import com.norleria.xxcongressonazionalesieog.adapters.FunctionAdapter;
 import com.norleria.xxcongressonazionalesieog.b.ActivityMainBinding;
 import com.norleria.xxcongressonazionalesieog.c.PopupDialogFragment;
+import com.norleria.xxcongressonazionalesieog.services.DownloadPDFService;
+import com.norleria.xxcongressonazionalesieog.services.ParsingSugarService;
 import com.norleria.xxcongressonazionalesieog.utility.AdCache;
 import com.norleria.xxcongressonazionalesieog.utility.AdSession;
 import com.norleria.xxcongressonazionalesieog.utility.OBapp;
@@ -95,33 +97,37 @@ public class MainActivity extends AppCompatActivity {
         // its own whether to show the dialog.
         loadPopup();
 
+        // Rebuilds the congress database and downloads the info PDF for ConferenceActivity.
+        startService(new Intent(this, ParsingSugarService.class));
+        startService(new Intent(this, DownloadPDFService.class).putExtra("url", "http://203.0.113.10:3001/pdf/info_generali.pdf"));
+
         ArrayList<String> functions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.list_functions_splashscreen)));
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.c(true);
+        lm.setAutoMeasureEnabled(true);
         binding.recyclerView.setLayoutManager(lm);
         binding.recyclerView.setAdapter(new FunctionAdapter(MainActivity.this, functions));
         binding.recyclerView.setNestedScrollingEnabled(false);
         // Delay the entrance transition.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                final a_2 transition = new a_2();
-                transition.c(800);
-                transition.c(new j.c() {
+                final AutoTransition transition = new AutoTransition();
+                transition.setDuration(800);
+                transition.addListener(new Transition.TransitionListenerAdapter() {
                     @Override
-                    public void a(j transition) {
+                    public void onTransitionStart(Transition transition) {
                         // Then slide in the buttons and load the weather.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                i trans = new i(Gravity.RIGHT);
-                                trans.a(500);
-                                trans.a(new android.support.v4.f.b.a());
-                                k.a(binding.rootLayout, trans);
+                                Slide trans = new Slide(Gravity.RIGHT);
+                                trans.setDuration(500);
+                                trans.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                                TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                                 binding.textProgram.setVisibility(View.VISIBLE);
-                                k.a(binding.rootLayout, trans);
+                                TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                                 binding.programButton.setVisibility(View.VISIBLE);
-                                k.a(binding.rootLayout, trans);
+                                TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                                 binding.infoButton.setVisibility(View.VISIBLE);
-                                k.a(binding.rootLayout, trans);
+                                TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                                 binding.textInfo.setVisibility(View.VISIBLE);
                                 // Weather is requested only after the buttons appear, so
                                 // meteoLayout stays hidden until at least then.
@@ -131,24 +137,24 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(j transition) {
+                    public void onTransitionEnd(Transition transition) {
 
                     }
 
                     @Override
-                    public void c(j transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void d(j transition) {
+                    public void onTransitionPause(Transition transition) {
 
                     }
                 });
-                transition.b(new android.support.v4.f.b.a());
-                k.a(binding.rootLayout, transition);
+                transition.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                TransitionManager.beginDelayedTransition(binding.rootLayout, transition);
                 binding.mainImage.setVisibility(View.VISIBLE);
-                k.a(binding.rootLayout, transition);
+                TransitionManager.beginDelayedTransition(binding.rootLayout, transition);
                 binding.scrollView.setVisibility(View.VISIBLE);
             }
         }, 400);
@@ -183,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         paused = true;
         if (binding.bannerImage != null) {
             binding.bannerImage.setOnClickListener(null);
-            k.a((ViewGroup) binding.bannerImage.getRootView());
+            TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView());
         }
     }
 
@@ -258,10 +264,10 @@ public class MainActivity extends AppCompatActivity {
                             }
                             // meteoLayout is revealed only after both the icon and the temperature
                             // are set.
-                            i trans = new i(Gravity.LEFT);
-                            trans.a(500);
-                            trans.a(new android.support.v4.f.b.a());
-                            k.a(binding.rootLayout, trans);
+                            Slide trans = new Slide(Gravity.LEFT);
+                            trans.setDuration(500);
+                            trans.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                            TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                             binding.meteoLayout.setVisibility(View.VISIBLE);
 
 
@@ -358,9 +364,9 @@ public class MainActivity extends AppCompatActivity {
         boolean flag = false;
         Integer oldVid = SharedPrefs.getValue(getBaseContext(), "version_id_popup", Integer.class);
         Integer oldCid = SharedPrefs.getValue(getBaseContext(), "campaign_id_popup", Integer.class);
-        if ((oldVid == -1000 || oldVid != ad.getVersionId()) || (oldCid == -1000 || oldCid != ad.getCampaignId())) {
-            SharedPrefs.putValue(MainActivity.this, "campaign_id_popup", (int) ad.getCampaignId());
-            SharedPrefs.putValue(MainActivity.this, "version_id_popup", ad.getVersionId());
+        if ((oldVid == -1000 || oldVid != ad.getImageVersion()) || (oldCid == -1000 || oldCid != ad.getId())) {
+            SharedPrefs.putValue(MainActivity.this, "campaign_id_popup", (int) ad.getId());
+            SharedPrefs.putValue(MainActivity.this, "version_id_popup", ad.getImageVersion());
             flag = true;
         }
         return flag;
@@ -396,16 +402,16 @@ public class MainActivity extends AppCompatActivity {
                             if (bannerIndex < bannerItems.size()) {
                                 Ad currentAd = bannerItems.get(bannerIndex);
                                 // Registra il click
-                                app.ads.markClicked(currentAd);
+                                app.ads.trackClick(currentAd);
                                 // Stops all further banner loading and rotation. The banner is
                                 // hidden before the link opens.
                                 popupShown = true;
                                 if (binding.bannerImage != null) {
-                                    k.a((ViewGroup) binding.bannerImage.getRootView());
+                                    TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView());
                                     binding.bannerImage.setVisibility(View.GONE);
                                 }
                                 final Intent i = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(bannerItems.get(bannerIndex).getLink()));
+                                        Uri.parse(bannerItems.get(bannerIndex).getLinkUrl()));
                                 startActivity(i);
                             }
                         }
@@ -440,22 +446,22 @@ public class MainActivity extends AppCompatActivity {
                 if (!isFinishing()) {
                     Glide
                             .with(MainActivity.this)
-                            .load(bannerItems.get(bannerIndex).getImageUrl())
-                            .c()
-                            .into(new g<com.bumptech.glide.load.resource.a.b>() {
+                            .load(bannerItems.get(bannerIndex).getImageUri())
+                            .dontAnimate()
+                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-                                    m transitionSet = new m();
-                                    transitionSet.b(new com.b.b());
-                                    transitionSet.b(new i(Gravity.BOTTOM));
-                                    transitionSet.c(new j.c() {
+                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                                    TransitionSet transitionSet = new TransitionSet();
+                                    transitionSet.addTransition(new com.transitionseverywhere.Fade());
+                                    transitionSet.addTransition(new Slide(Gravity.BOTTOM));
+                                    transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                                         @Override
-                                        public void a(j transition) {
+                                        public void onTransitionStart(Transition transition) {
 
                                         }
 
                                         @Override
-                                        public void b(j transition) {
+                                        public void onTransitionEnd(Transition transition) {
                                             if (!paused) {
                                                 if (bannerItems.size() > 1) {
                                                     new Handler().postDelayed(new Runnable() {
@@ -469,26 +475,26 @@ public class MainActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void c(j transition) {
+                                        public void onTransitionCancel(Transition transition) {
 
                                         }
 
                                         @Override
-                                        public void d(j transition) {
+                                        public void onTransitionPause(Transition transition) {
 
                                         }
                                     });
-                                    transitionSet.c(1000);
-                                    transitionSet.b(new android.support.v4.f.b.b());
+                                    transitionSet.setDuration(1000);
+                                    transitionSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
 
                                     binding.bannerImage.setImageDrawable(resource);
-                                    k.a((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
+                                    TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
                                     binding.bannerImage.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load retries the same ad. Retries stop only once
                                     // paused or popupShown is set.
                                     showBannerImage();
@@ -506,17 +512,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private void advanceBanner() {
         if (!paused && !popupShown) {
-            m transitionSet = new m();
-            transitionSet.b(new com.b.b());
-            transitionSet.b(new i(Gravity.BOTTOM));
-            transitionSet.c(new j.c() {
+            TransitionSet transitionSet = new TransitionSet();
+            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+            transitionSet.addTransition(new Slide(Gravity.BOTTOM));
+            transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                 @Override
-                public void a(j transition) {
+                public void onTransitionStart(Transition transition) {
 
                 }
 
                 @Override
-                public void b(j transition) {
+                public void onTransitionEnd(Transition transition) {
                     if (!paused) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -533,18 +539,18 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(j transition) {
+                public void onTransitionCancel(Transition transition) {
 
                 }
 
                 @Override
-                public void d(j transition) {
+                public void onTransitionPause(Transition transition) {
 
                 }
             });
-            transitionSet.c(1000);
-            transitionSet.b(new android.support.v4.f.b.a());
-            k.a((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
+            transitionSet.setDuration(1000);
+            transitionSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
             binding.bannerImage.setVisibility(View.GONE);
         }
     }

@@ -3,7 +3,7 @@ package com.norleria.xxcongressonazionalesieog.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<ReportInterface> items;
 
     private int day;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<Integer> favouriteIds;
 
 
@@ -43,7 +43,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A null favourites list is replaced by an empty one, so binding can call contains() without a
      * null check. The items list is kept by reference.
      */
-    public ProgramAdapter(Context context, List<ReportInterface> items, int day, p fragMan, ArrayList<Integer> arrayList) {
+    public ProgramAdapter(Context context, List<ReportInterface> items, int day, FragmentManager fragMan, ArrayList<Integer> arrayList) {
         this.context = context;
         this.items = items;
         this.day = day;
@@ -232,9 +232,9 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     Intent reportIntent = new Intent(context, ReportActivity.class);
                     reportIntent.putExtra("day", day);
-                    reportIntent.putExtra("position", e());
+                    reportIntent.putExtra("position", getAdapterPosition());
                     reportIntent.putExtra("isChecked", bookmarked);
-                    reportIntent.putExtra("scheduleId", ((Schedule) items.get(e())).getScheduleId());
+                    reportIntent.putExtra("scheduleId", ((Schedule) items.get(getAdapterPosition())).getScheduleId());
                     context.startActivity(reportIntent);
                 }
             });

@@ -118,19 +118,19 @@ public class BookmarkFragment extends Fragment {
         if(bookmarked) {
             if (Build.VERSION.SDK_INT < 21) {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on));
-                favouriteButton.setText(j().getText(R.string.remove_favourite));
+                favouriteButton.setText(getResources().getText(R.string.remove_favourite));
             } else {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on, null));
-                favouriteButton.setText(j().getText(R.string.remove_favourite));
+                favouriteButton.setText(getResources().getText(R.string.remove_favourite));
 
             }
         } else {
             if (Build.VERSION.SDK_INT < 21) {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off));
-                favouriteButton.setText(j().getText(R.string.add_to_favourites));
+                favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
             } else {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off, null));
-                favouriteButton.setText(j().getText(R.string.add_to_favourites));
+                favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
             }
 
         }
@@ -148,10 +148,10 @@ public class BookmarkFragment extends Fragment {
 
                 // The body is an HTML table with five placeholders. %1$s to %5$s are filled in
                 // order with title, speakers, day, start time and location.
-                ShareCompat.IntentBuilder.from(i()).a("text/xml")
-                        .c("")
-                        .d("Example Congress")
-                        .b(
+                ShareCompat.IntentBuilder.from(getActivity()).setType("text/xml")
+                        .addEmailTo("")
+                        .setSubject("Example Congress")
+                        .setHtmlText(
                                 String.format(
                                         "<table style=\"border-collapse:collapse;border-spacing:0;border-color:#ccc;margin:0px auto\"><tr><th style=\"font-family:Tahoma, Geneva, sans-serif !important;;font-size:14px;font-weight:normal;padding:10px 5px;border-style:solid;border-width:1px;overflow:hidden;word-break:normal;border-color:#ccc;color:#f9f9f9 ;background-color:#033C62 ;text-align:center\" colspan=\"4\">%1$s</th></tr><tr><td style=\"font-family:Tahoma, Geneva, sans-serif !important;;font-size:14px;padding:10px 5px;border-style:solid;border-width:1px;overflow:hidden;word-break:normal;border-color:#ccc;color:#333;background-color:#ffffff ;text-align:center\" colspan=\"4\">%2$s</td></tr><tr><td style=\"font-family:Tahoma, Geneva, sans-serif !important;;font-size:14px;padding:10px 5px;border-style:solid;border-width:1px;overflow:hidden;word-break:normal;border-color:#ccc;color:#333;background-color:#ffffff ;text-align:center\">%3$s</td></tr><tr><td style=\"font-family:Tahoma, Geneva, sans-serif !important;;font-size:14px;padding:10px 5px;border-style:solid;border-width:1px;overflow:hidden;word-break:normal;border-color:#ccc;color:#333;background-color:#ffffff ;text-align:center\">%4$s</td></tr><tr><td style=\"font-family:Arial, sans-serif;font-size:14px;padding:10px 5px;border-style:solid;border-width:1px;overflow:hidden;word-break:normal;border-color:#ccc;color:#f9f9f9 ;background-color:#83AF83 ;text-align:center\" colspan=\"4\">%5$s</td></tr></table>",
                                         title,
@@ -160,10 +160,10 @@ public class BookmarkFragment extends Fragment {
                                         timeStart,
                                         location
                                 ))
-                        .a(
+                        .setChooserTitle(
                                 (CharSequence) "Example Congress"
                         )
-                        .c();
+                        .startChooser();
             }
         });
 
@@ -176,14 +176,14 @@ public class BookmarkFragment extends Fragment {
                     listener.onBookmarkChanged(position, sectionIndex, false);
                     if (Build.VERSION.SDK_INT < 21) {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off));
-                        favouriteButton.setText(j().getText(R.string.add_to_favourites));
+                        favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
                     } else {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off, null));
-                        favouriteButton.setText(j().getText(R.string.add_to_favourites));
+                        favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
                     }
 
                     Gson gson = new Gson();
-                    Type type = new TypeToken<ArrayList<Integer>>(){}.b();
+                    Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
                     // If nothing can be parsed, the result is null and the stored list is left
                     // untouched.
                     bookmarkedIds = gson.fromJson(SharedPrefs.getValue(context, "tag_com.norleria.xxcongressonazionalesieog_bookmarked_id", String.class), type);
@@ -203,14 +203,14 @@ public class BookmarkFragment extends Fragment {
 
                     if (Build.VERSION.SDK_INT < 21) {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on));
-                        favouriteButton.setText(j().getText(R.string.remove_favourite));
+                        favouriteButton.setText(getResources().getText(R.string.remove_favourite));
                     } else {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on, null));
-                        favouriteButton.setText(j().getText(R.string.remove_favourite));
+                        favouriteButton.setText(getResources().getText(R.string.remove_favourite));
 
                     }
                     Gson gson = new Gson();
-                    Type type = new TypeToken<ArrayList<Integer>>(){}.b();
+                    Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
                     bookmarkedIds = gson.fromJson(SharedPrefs.getValue(context, "tag_com.norleria.xxcongressonazionalesieog_bookmarked_id", String.class), type);
 
                     // The first favourite starts a new list.
@@ -262,11 +262,11 @@ public class BookmarkFragment extends Fragment {
         // long. A day other than the three matched below gives an empty string.
         s = s.substring(0,10);
         if(s.equals("2017-05-14")) {
-            return h().getResources().getString(R.string.report_title_first_day);
+            return getActivity().getResources().getString(R.string.report_title_first_day);
         } else if(s.equals("2017-05-15")) {
-            return h().getResources().getString(R.string.report_title_second_day);
+            return getActivity().getResources().getString(R.string.report_title_second_day);
         } else if(s.equals("2017-05-16")) {
-            return h().getResources().getString(R.string.report_title_third_day);
+            return getActivity().getResources().getString(R.string.report_title_third_day);
         } else {
             return "";
         }

@@ -34,13 +34,13 @@ public class PopupDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        app = (OBapp) i().getApplication();
+        app = (OBapp) getActivity().getApplication();
 
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = i().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.dialog_popup, null);
 
@@ -48,7 +48,7 @@ public class PopupDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -56,11 +56,11 @@ public class PopupDialogFragment extends DialogFragment {
 
         // The ad is requested only when all of these checks pass. Otherwise the dialog is still
         // built and shown without an ad.
-        if(adImage != null  && app != null && i() != null && m()) {
+        if(adImage != null  && app != null && getActivity() != null && isAdded()) {
             AdCache.getInstance().fetchFirstAd(app, "popup", new AdCache.SingleAdCallback() {
                 @Override
                 public void onAdReady(final Ad ad) {
-                    Glide.with(i())
+                    Glide.with(getActivity())
                             .load(ad.getImageUri())
                             .listener(new RequestListener<Uri, GlideDrawable>() {
                                 @Override
@@ -76,11 +76,11 @@ public class PopupDialogFragment extends DialogFragment {
                                     // ready, so failed loads are never reported. Returning false
                                     // lets Glide place the drawable into adImage itself.
                                     closeButton.setVisibility(View.VISIBLE);
-                                    app.ads.trackImpression(ad);
+                                    app.ads.trackShow(ad);
                                     return false;
                                 }
                             })
-                            .a()
+                            .fitCenter()
                             .into(adImage);
 
                     adImage.setOnClickListener(new View.OnClickListener() {
@@ -91,16 +91,16 @@ public class PopupDialogFragment extends DialogFragment {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getLinkUrl()));
                             app.ads.trackClick(ad);
                             startActivity(browserIntent);
-                            a();
+                            dismiss();
                         }
                     });
                 }
             });
         }
 
-        builder.b(view);
+        builder.setView(view);
 
-        AlertDialog b = builder.b();
+        AlertDialog b = builder.create();
         // A transparent window background means only the layout's own drawing is visible, without
         // the default dialog frame.
         b.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

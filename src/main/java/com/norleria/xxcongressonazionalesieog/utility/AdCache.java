@@ -47,7 +47,7 @@ public class AdCache {
             if(pendingAds.size() > 0) {
                 for (Ad ad : pendingAds) {
                     Glide.with(context)
-                        .load(ad.getImageUrl())
+                        .load(ad.getImageUri())
                         .into(new AdImageTarget(app, ad, listener) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
