@@ -43,6 +43,9 @@ public class StandInServer implements HttpHandler {
 
     private static HttpServer server;
 
+    /** While true every request is answered 503, as by a server that is down. */
+    public static volatile boolean down;
+
     public static synchronized void start(int port) throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -67,7 +70,10 @@ public class StandInServer implements HttpHandler {
         String type = "application/json";
         byte[] body;
         Matcher congress = CONGRESS.matcher(path);
-        if (congress.matches()) {
+        if (down) {
+            status = 503;
+            body = new byte[0];
+        } else if (congress.matches()) {
             JsonElement found = read("congresses.json").getAsJsonObject().get(congress.group(1));
             status = found == null ? 404 : 200;
             body = bytes(found == null ? "{}" : found.toString());
