@@ -560,7 +560,7 @@ public class AdManager {
 	
 	/**
 	 * Returns true only when the whole response body was written to output. The output file is
-	 * opened before connecting.
+	 * opened before connecting, and removed when the download fails.
 	 */
 	private boolean downloadFile(String sourceAddress, File output) {
 		boolean result = false;
@@ -619,6 +619,7 @@ public class AdManager {
 				Log.w(TAG, "Occurs error on close destination file");
 				e.printStackTrace();			
 			}
+			if(!result) output.delete();
 		}
 		
 		Log.v(TAG, "Downloaded file lenght = " + total);
