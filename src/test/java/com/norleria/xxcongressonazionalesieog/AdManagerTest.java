@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +29,13 @@ public class AdManagerTest extends AppTestCase {
     }
 
     @Test
-    public void updateFetchesAdsAndImagesAndANewManagerLoadsThem() throws Exception {
-        assertEquals(1, updateAds(app().getAds()));
+    public void aStartFetchesAdsAndImagesAndANewManagerLoadsThem() throws Exception {
+        launchHome();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app().getSharedPreferences("YOUR_APP_ID.obads", Context.MODE_PRIVATE).getLong("ads.currentUpdate", 0) == 1;
+            }
+        });
         assertTrue(image("YOUR_APP_ID", 1, "popup_1.png").isFile());
         assertTrue(logged("/ads/images/popup_1.png -> 200"));
         AdManager loaded = manager("YOUR_APP_ID");

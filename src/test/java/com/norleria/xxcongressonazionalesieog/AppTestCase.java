@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.norleria.ads.AdManager;
+import com.norleria.xxcongressonazionalesieog.activities.MainActivity;
 import com.norleria.xxcongressonazionalesieog.models.Session;
 import com.norleria.xxcongressonazionalesieog.services.ParsingSugarService;
 import com.norleria.xxcongressonazionalesieog.utility.OBapp;
@@ -14,9 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Device;
@@ -44,6 +49,22 @@ public abstract class AppTestCase {
     @After
     public void serverUp() {
         StandInServer.down = false;
+    }
+
+    /** Stops the home screens a test launched, so that each test's launch starts the ads session afresh. */
+    @After
+    public void stopHome() {
+        for (ActivityController<MainActivity> home : homes) home.pause().stop().destroy();
+    }
+
+    private final List<ActivityController<MainActivity>> homes = new ArrayList<>();
+
+    /** Launches the app from its launcher intent. */
+    protected MainActivity launchHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        homes.add(home);
+        return home.get();
     }
 
     protected static OBapp app() {

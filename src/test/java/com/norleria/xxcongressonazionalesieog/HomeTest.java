@@ -17,7 +17,6 @@ import com.norleria.xxcongressonazionalesieog.activities.ProgramSelectDateActivi
 import com.norleria.xxcongressonazionalesieog.utility.SharedPrefs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,13 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestCase {
 
-    private MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
     @Test
     public void homeShowsTheFunctionsThenTheButtonsThatOpenTheirScreens() throws Exception {
-        final MainActivity activity = launch();
+        final MainActivity activity = launchHome();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.txt_info).getVisibility() == View.VISIBLE;
@@ -57,7 +52,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void eachFunctionRowOpensItsScreenAndTheLastTheWebsite() throws Exception {
-        final MainActivity activity = launch();
+        final MainActivity activity = launchHome();
         final RecyclerView functions = (RecyclerView) activity.findViewById(R.id.recyclerview);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -77,7 +72,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void weatherShowsTheTruncatedTemperatureAndItsIcon() throws Exception {
-        final MainActivity activity = launch();
+        final MainActivity activity = launchHome();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.rl_meteo).getVisibility() == View.VISIBLE;
@@ -94,7 +89,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void homeBannerRotatesTracksShowsAndAClickOpensItsLinkAndStopsIt() throws Exception {
         assertEquals(1, updateAds(app().getAds()));
-        final MainActivity activity = launch();
+        final MainActivity activity = launchHome();
         final ImageView banner = (ImageView) activity.findViewById(R.id.img_banner);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -128,7 +123,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void popupShowsTheStoredAdWhoseClickIsTrackedAndOpensItsLink() throws Exception {
         updateAds(app().getAds());
-        final MainActivity activity = launch();
+        final MainActivity activity = launchHome();
         final DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showpopup_dialog");
         assertNotNull(popup);
         idleUntil(new Callable<Boolean>() {
@@ -153,7 +148,7 @@ public class HomeTest extends AppTestCase {
         boolean[] shown = {true, true, false};
         for (int i = 0; i < 3; i++) {
             app().setReady(false);
-            MainActivity activity = launch();
+            MainActivity activity = launchHome();
             DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showpopup_dialog");
             assertEquals(shown[i], popup != null);
             assertEquals(counters[i], (int) SharedPrefs.getValue(activity, "tag_com.norleria.xxcongressonazionalesieog_counter_popup", Integer.class));
@@ -166,6 +161,6 @@ public class HomeTest extends AppTestCase {
         assertEquals(31, (int) SharedPrefs.getValue(app(), "campaign_id_popup", Integer.class));
         assertEquals(3, (int) SharedPrefs.getValue(app(), "version_id_popup", Integer.class));
         app().setReady(true);
-        assertFalse(launch().getSupportFragmentManager().findFragmentByTag("showpopup_dialog") != null);
+        assertFalse(launchHome().getSupportFragmentManager().findFragmentByTag("showpopup_dialog") != null);
     }
 }
