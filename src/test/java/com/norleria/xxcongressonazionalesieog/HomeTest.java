@@ -14,6 +14,8 @@ import com.norleria.xxcongressonazionalesieog.activities.FavouriteActivity;
 import com.norleria.xxcongressonazionalesieog.activities.LocationActivity;
 import com.norleria.xxcongressonazionalesieog.activities.MainActivity;
 import com.norleria.xxcongressonazionalesieog.activities.ProgramSelectDateActivity;
+import com.norleria.xxcongressonazionalesieog.services.DownloadPDFService;
+import com.norleria.xxcongressonazionalesieog.services.ParsingSugarService;
 import com.norleria.xxcongressonazionalesieog.utility.SharedPrefs;
 
 import org.junit.Test;
@@ -31,8 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTestCase {
 
     @Test
-    public void homeShowsTheFunctionsThenTheButtonsThatOpenTheirScreens() throws Exception {
+    public void homeStartsTheImportAndDownloadShowsTheFunctionsThenTheButtonsThatOpenTheirScreens() throws Exception {
         final MainActivity activity = launchHome();
+        assertEquals(ParsingSugarService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        Intent download = shadowOf(app()).getNextStartedService();
+        assertEquals(DownloadPDFService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://203.0.113.10:3001/pdf/info_generali.pdf", download.getStringExtra("url"));
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.txt_info).getVisibility() == View.VISIBLE;
