@@ -3,7 +3,9 @@ package com.norleria.xxcongressonazionalesieog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norleria.ads.AdManager;
 import com.norleria.xxcongressonazionalesieog.activities.MainActivity;
@@ -84,6 +86,17 @@ public abstract class AppTestCase {
                 return Session.count(Session.class) > 0;
             }
         });
+    }
+
+    /** Runs the congress import with the server down, so the bundled congress is imported. */
+    protected static void importBundledCongress() throws Exception {
+        StandInServer.down = true;
+        importCongress();
+        StandInServer.down = false;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Runs the ads update of the app's AdManager to its end and answers its result. */

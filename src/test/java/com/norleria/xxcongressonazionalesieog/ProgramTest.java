@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norleria.xxcongressonazionalesieog.activities.ProgramSelectDateActivity;
 import com.norleria.xxcongressonazionalesieog.activities.ProgramSingleDateActivity;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,14 +29,9 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1200dp")
 public class ProgramTest extends AppTestCase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aDayTileOpensTheDaysProgramWhoseTimeSlotOpensItsDetail() throws Exception {
-        StandInServer.down = true;
-        importCongress();
+        importBundledCongress();
         SharedPrefs.putValue(app(), "tag_com.norleria.xxcongressonazionalesieog_bookmarked_id", "[5]");
         ProgramSelectDateActivity select = Robolectric.buildActivity(ProgramSelectDateActivity.class).setup().get();
         select.findViewById(R.id.img_day15).performClick();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norleria.xxcongressonazionalesieog.activities.FacultyActivity;
 import com.norleria.xxcongressonazionalesieog.activities.FavouriteActivity;
@@ -19,8 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import stubs.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,16 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class ScreensTest extends AppTestCase {
 
     private static final String BOOKMARKS = "tag_com.norleria.xxcongressonazionalesieog_bookmarked_id";
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void importBundledCongress() throws Exception {
-        StandInServer.down = true;
-        importCongress();
-        StandInServer.down = false;
-    }
 
     private static ReportActivity detail(int scheduleId) {
         Intent intent = new Intent(app(), ReportActivity.class).putExtra("scheduleId", scheduleId).putExtra("day", 1).putExtra("position", 1);
