@@ -46,6 +46,9 @@ public class StandInServer implements HttpHandler {
     /** While true every request is answered 503, as by a server that is down. */
     public static volatile boolean down;
 
+    /** While true every reply is sent chunked and its connection drops halfway through the body. */
+    public static volatile boolean cut;
+
     public static synchronized void start(int port) throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +107,12 @@ public class StandInServer implements HttpHandler {
         LOG.add(line);
         System.out.println("[stand-in] " + line);
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (cut) {
+            exchange.sendResponseHeaders(status, 0);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

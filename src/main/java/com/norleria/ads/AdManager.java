@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -232,8 +233,10 @@ public class AdManager {
 						File newUpdateDir		= getUpdateDir(next);				// next update dir
 						
 						try {
-							// mkdirs returns false when the directory already exists. In that case
-							// the update is skipped and result stays -1.
+							// A directory left by an update that never ended is removed first, so
+							// mkdirs can create it again. Should mkdirs still fail, the update is
+							// skipped and result stays -1.
+							FileUtils.deleteRecursive(newUpdateDir);
 							if(newUpdateDir.mkdirs()) {
 								
 								Log.d(TAG, "Created destination directory [" + newUpdateDir + "]");
@@ -510,6 +513,7 @@ public class AdManager {
 	 */
 	private JSONObject callService(final String serviceName, Map<String, String> paramsMap) {
 		JSONObject result = null;
+		InputStream in = null;
 		
 		try {
 			// process parameteres
@@ -533,14 +537,15 @@ public class AdManager {
 			Log.d(TAG, "response code = " + response);
 			Log.v(TAG, "response message = " + conn.getResponseMessage());
 			
-			StringBuilder resultString = new StringBuilder();
+			ByteArrayOutputStream resultString = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int r = 0;
 			// HttpURLConnection throws IOException here for error responses, so those also end as
 			// null.
-			InputStream in = conn.getInputStream();
-			while((r = in.read(buffer)) >= 0) resultString.append(new String(buffer, 0, r));
+			in = conn.getInputStream();
+			while((r = in.read(buffer)) >= 0) resultString.write(buffer, 0, r);
 			in.close();
+			// Decoded once, whole, so that no character is split between two reads.
 			result = new JSONObject(resultString.toString());
 			Log.v(TAG, "Call to service '" + serviceName + "' completed.");
 		}
@@ -553,6 +558,11 @@ public class AdManager {
 		} catch (JSONException e) {
 			Log.e(TAG, "JSON data corrupted!");
 			e.printStackTrace();
+		}
+		finally {
+			if(in != null) try { in.close(); } catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return result;
@@ -567,6 +577,7 @@ public class AdManager {
 		long total = 0;
 		
 		OutputStream out = null;
+		InputStream in = null;
 		try {
 			out = new FileOutputStream(output);
 			
@@ -591,7 +602,7 @@ public class AdManager {
 			
 			Log.v(TAG, "Downloading file lenght = " + size);
 			
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			while((r = in.read(buffer)) >= 0) {
 				out.write(buffer, 0, r);
 				total += r;
@@ -615,6 +626,9 @@ public class AdManager {
 			e.printStackTrace();
 		}
 		finally {
+			if(in != null) try { in.close(); } catch (IOException e) {
+				e.printStackTrace();
+			}
 			if(out != null) try { out.close(); } catch (IOException e) {
 				Log.w(TAG, "Occurs error on close destination file");
 				e.printStackTrace();			

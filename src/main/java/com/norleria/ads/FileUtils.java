@@ -33,14 +33,18 @@ public class FileUtils {
 	public static void copy(File src, File dst) throws IOException {
 	    // Copies byte for byte and overwrites dst if it already exists.
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
+	    OutputStream out = null;
+	    try {
+	        out = new FileOutputStream(dst);
 	
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0){
-	        out.write(buf, 0, len);
+	        byte[] buf = new byte[1024];
+	        int len;
+	        while ((len = in.read(buf)) > 0){
+	            out.write(buf, 0, len);
+	        }
+	    } finally {
+	        in.close();
+	        if (out != null) out.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 }

@@ -3,17 +3,22 @@ package com.norleria.xxcongressonazionalesieog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.norleria.ads.Ad;
 import com.norleria.ads.AdManager;
+import com.norleria.xxcongressonazionalesieog.utility.AdCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AdManagerTest extends AppTestCase {
@@ -30,6 +35,8 @@ public class AdManagerTest extends AppTestCase {
 
     @Test
     public void aStartFetchesAdsAndImagesAndANewManagerLoadsThem() throws Exception {
+        // the directory of an update that never ended
+        assertTrue(new File(app().getExternalFilesDir(null), "obads/YOUR_APP_ID/1").mkdirs());
         launchHome();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -72,6 +79,28 @@ public class AdManagerTest extends AppTestCase {
         assertTrue(loaded.getAds("places").isEmpty());
         assertTrue(loaded.getAds("home").isEmpty());
         assertFalse(image("YOUR_APP_ID", 1, "home_1.png").exists());
+    }
+
+    @Test
+    public void bannerLoadsEndAfterALaterLookupOfAZoneWithoutAds() throws Exception {
+        assertEquals(1, updateAds(app().getAds()));
+        final List<ArrayList<Ad>> ready = new ArrayList<>();
+        AdCache.getInstance().loadAds(app(), app(), "places", new AdCache.AdListCallback() {
+            public void onAdsReady(ArrayList<Ad> ads) {
+                ready.add(ads);
+            }
+        });
+        AdCache.getInstance().fetchFirstAd(app(), "nowhere", new AdCache.SingleAdCallback() {
+            public void onAdReady(Ad ad) {
+                assertNull(ad);
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ready.isEmpty();
+            }
+        });
+        assertEquals("places", ready.get(0).get(0).getSpace());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norleria.xxcongressonazionalesieog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Device;
 import stubs.StandInServer;
@@ -51,6 +54,7 @@ public abstract class AppTestCase {
     @After
     public void serverUp() {
         StandInServer.down = false;
+        StandInServer.cut = false;
     }
 
     /** Stops the home screens a test launched, so that each test's launch starts the ads session afresh. */
@@ -59,7 +63,7 @@ public abstract class AppTestCase {
         for (ActivityController<MainActivity> home : homes) home.pause().stop().destroy();
     }
 
-    private final List<ActivityController<MainActivity>> homes = new ArrayList<>();
+    protected final List<ActivityController<MainActivity>> homes = new ArrayList<>();
 
     /** Launches the app from its launcher intent. */
     protected MainActivity launchHome() {
@@ -86,6 +90,14 @@ public abstract class AppTestCase {
                 return Session.count(Session.class) > 0;
             }
         });
+        // The import saves on AsyncTask's serial executor, so a task queued after it runs once it has ended.
+        final CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.execute(new Runnable() {
+            public void run() {
+                saved.countDown();
+            }
+        });
+        assertTrue(saved.await(15, TimeUnit.SECONDS));
     }
 
     /** Runs the congress import with the server down, so the bundled congress is imported. */

@@ -58,10 +58,13 @@ public class CongressTest extends AppTestCase {
     }
 
     @Test
-    public void pdfDownloadSavesTheServersPdf() throws Exception {
+    public void pdfDownloadSavesTheServersPdfAndADroppedOneKeepsIt() throws Exception {
+        byte[] pdf = Files.readAllBytes(new File("stubs/data/info_generali.pdf").toPath());
         Robolectric.buildIntentService(DownloadPDFService.class, new Intent().putExtra("url", PDF_URL)).create().handleIntent();
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/info_generali.pdf").toPath()),
-                Files.readAllBytes(app().getFileStreamPath("info_generali.pdf").toPath()));
+        assertArrayEquals(pdf, Files.readAllBytes(app().getFileStreamPath("info_generali.pdf").toPath()));
+        StandInServer.cut = true;
+        Robolectric.buildIntentService(DownloadPDFService.class, new Intent().putExtra("url", PDF_URL)).create().handleIntent();
+        assertArrayEquals(pdf, Files.readAllBytes(app().getFileStreamPath("info_generali.pdf").toPath()));
     }
 
     @Test

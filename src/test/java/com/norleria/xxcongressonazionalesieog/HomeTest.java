@@ -102,6 +102,14 @@ public class HomeTest extends AppTestCase {
                 return banner.getVisibility() == View.VISIBLE && logged("event=show", "ad=11") && logged("event=show", "ad=12");
             }
         });
+        // Paused and resumed while the first ad's 5 s run: only the rotation that resuming starts goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        homes.get(0).pause().resume();
+        activity.getWindow().getDecorView().requestLayout(); // laid out again, as a device does once the screen is back in front
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(View.VISIBLE, banner.getVisibility());
+        }
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return banner.getVisibility() == View.GONE;

@@ -60,13 +60,16 @@ public class ProgramTest extends AppTestCase {
     }
 
     @Test
-    public void adapterTypesSessionsAndSlotsAndSplitsTitlesAtTheFirstBar() throws Exception {
+    public void adapterTypesSessionsAndSlotsAndSplitsTitlesAtTheFirstBarAlsoOnRecycledRows() throws Exception {
+        importBundledCongress();
         ProgramSingleDateActivity activity = Robolectric.buildActivity(ProgramSingleDateActivity.class,
                 new Intent().putExtra("tag_com.norleria.xxcongressonazionalesieog_action_choose_day_program", "day_1")).setup().get();
         List<ReportInterface> items = Arrays.<ReportInterface>asList(
                 new Session(9, "Sessione", "Tema", "0", "", "2017-05-14", "09:00", "10:00", "Sala", null, null),
                 new Schedule(90, "A|B|C", "9", "0", "", "09:00", "09:30", "Sala", "2017-05-14 09:00", "2017-05-14 09:30", null),
-                new Schedule(91, "Senza barra", "9", "1", "", "09:30", "10:00", "Sala", "2017-05-14 09:30", "2017-05-14 10:00", null));
+                new Schedule(91, "Senza barra", "9", "1", "", "09:30", "10:00", "Sala", "2017-05-14 09:30", "2017-05-14 10:00", null),
+                new Schedule(92, "Solo titolo", "9", "0", "", "10:00", "10:30", "Sala", "2017-05-14 10:00", "2017-05-14 10:30", null),
+                Session.find(Session.class, "SESSION_ID=?", "1").get(0));
         ProgramAdapter adapter = new ProgramAdapter(activity, items, 1, activity.getSupportFragmentManager(), null);
         assertEquals(2, adapter.getItemViewType(0));
         assertEquals(0, adapter.getItemViewType(1));
@@ -77,8 +80,13 @@ public class ProgramTest extends AppTestCase {
         assertEquals("A", text(split.itemView, R.id.txt_title_rec_program_0));
         assertEquals("B|C", text(split.itemView, R.id.txt_title2_rec_program_0));
         assertEquals(View.VISIBLE, split.itemView.findViewById(R.id.txt_title2_rec_program_0).getVisibility());
+        adapter.onBindViewHolder(split, 3);
+        assertEquals("SOLO TITOLO", text(split.itemView, R.id.txt_title_rec_program_0));
+        assertEquals(View.GONE, split.itemView.findViewById(R.id.txt_title2_rec_program_0).getVisibility());
 
         RecyclerView.ViewHolder session = adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        adapter.onBindViewHolder(session, 4);
+        assertEquals(View.VISIBLE, session.itemView.findViewById(R.id.txt_session_role_chairman1).getVisibility());
         adapter.onBindViewHolder(session, 0);
         assertFalse(session.itemView.findViewById(R.id.txt_session_role_chairman1).getVisibility() == View.VISIBLE);
         assertEquals("TEMA", text(session.itemView, R.id.txt_topic_singleactivity));

@@ -35,6 +35,7 @@ public class ScreensTest extends AppTestCase {
     public void detailShowsTheTimeSlotTogglesTheFavouriteAndSharesAnHtmlTable() throws Exception {
         importBundledCongress();
         ReportActivity activity = detail(2);
+        detail(7);
         View page = activity.getWindow().getDecorView();
         assertEquals("LETTURA INAUGURALE", text(page, R.id.txt_title_bookmarkfragment));
         assertEquals("LA CHIRURGIA OGGI", text(page, R.id.txt_title_2_bookmarkfragment));

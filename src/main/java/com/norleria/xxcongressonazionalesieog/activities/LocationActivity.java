@@ -38,6 +38,11 @@ public class LocationActivity extends ToolbarActivity {
      * onPause.
      */
     private boolean paused = false;
+    /**
+     * Runs the delayed rotation steps. onPause drops the pending ones, so that only the rotation
+     * that onResume starts again goes on.
+     */
+    private Handler bannerHandler = new Handler();
     private int placeIndex = 0;
 
     @Override
@@ -66,9 +71,10 @@ public class LocationActivity extends ToolbarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Set after super.onPause so that any banner callbacks still queued see the activity as
-        // paused and do nothing.
+        // Set after super.onPause so that any banner callbacks still under way see the activity
+        // as paused and do nothing; the queued steps are dropped.
         paused = true;
+        bannerHandler.removeCallbacksAndMessages(null);
         if (bannerView != null) {
             bannerView.setOnClickListener(null);
             TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView());
@@ -127,7 +133,7 @@ public class LocationActivity extends ToolbarActivity {
                     });
                     // Rotation restarts from the first place one second after the ads arrive,
                     // because each resume loads the list again.
-                    new Handler().postDelayed(new Runnable() {
+                    bannerHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             placeIndex = 0;
@@ -168,7 +174,7 @@ public class LocationActivity extends ToolbarActivity {
                                     // place follows after this place's duration in seconds, so a
                                     // duration of 5 waits 5000 ms.
                                     if (!paused && places.size() > 1)
-                                        new Handler().postDelayed(new Runnable() {
+                                        bannerHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showNextPlace();
@@ -217,7 +223,7 @@ public class LocationActivity extends ToolbarActivity {
                 public void onTransitionEnd(Transition transition) {
                     // Waits 200 ms after the hide before the next place is shown.
                     if (!paused)
-                        new Handler().postDelayed(new Runnable() {
+                        bannerHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // For example, with 3 places the order is 0, 1, 2, 0, 1, and so

@@ -67,6 +67,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean paused = false;
     /**
+     * Runs the delayed banner steps. onPause drops the pending ones, so that only the rotation
+     * that onResume starts again goes on.
+     */
+    private Handler bannerHandler = new Handler();
+    /**
      * Replaced by each loadAds result. bannerIndex points into it and is reset to 0 one second
      * after each load.
      */
@@ -185,8 +190,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The click listener is removed so a hidden banner cannot open its link. Pending banner
-        // steps see paused and stop.
+        // steps are dropped; those under way see paused and stop.
         paused = true;
+        bannerHandler.removeCallbacksAndMessages(null);
         if (binding.bannerImage != null) {
             binding.bannerImage.setOnClickListener(null);
             TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView());
@@ -218,15 +224,16 @@ public class MainActivity extends AppCompatActivity {
         // weather[0].icon and main.temp are read from the reply.
         String url = "http://api.openweathermap.org/data/2.5/weather?q=Firenze,IT&units=metric&lang=it&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
-        // A new queue is created on every call. This runs once per onCreate, from the delayed
-        // entrance.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new queue is created on every call, once per onCreate, from the delayed entrance. It
+        // is stopped once its reply is in, so that its threads end.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         parseWeather(response);
                     }
 
@@ -279,6 +286,7 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // When there is no network response, the NullPointerException is swallowed. On any
                 // failure only the body is logged and meteoLayout stays hidden.
                 try {
@@ -418,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
                     });
 
                     // Rotation starts one second after the list arrives, always from the first ad.
-                    new Handler().postDelayed(new Runnable() {
+                    bannerHandler.postDelayed(new Runnable() {
                         public void run() {
                             bannerIndex = 0;
                             showBannerImage();
@@ -464,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
                                         public void onTransitionEnd(Transition transition) {
                                             if (!paused) {
                                                 if (bannerItems.size() > 1) {
-                                                    new Handler().postDelayed(new Runnable() {
+                                                    bannerHandler.postDelayed(new Runnable() {
                                                         public void run() {
                                                             advanceBanner();
                                                         }
@@ -524,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     if (!paused) {
-                        new Handler().postDelayed(new Runnable() {
+                        bannerHandler.postDelayed(new Runnable() {
                             public void run() {
                                 if (bannerIndex + 1 < bannerItems.size()) {
                                     bannerIndex++;

@@ -138,6 +138,8 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     container.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 else
                     container.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));
+            } else {
+                container.setBackgroundResource(0);
             }
         }
 

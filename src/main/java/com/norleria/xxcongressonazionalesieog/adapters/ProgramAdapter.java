@@ -151,6 +151,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else {
                 sHolder.setTitle(title);
+                sHolder.subtitleView.setVisibility(View.GONE);
             }
         } else if (holder instanceof TimeSlotViewHolder) {
             TimeSlotViewHolder ts = (TimeSlotViewHolder) holder;
@@ -429,6 +430,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (rs.size() > 0) {
                 chairmenView.setText(chairmen);
                 chairmenView.setVisibility(View.VISIBLE);
+            } else {
+                chairmenView.setVisibility(View.GONE);
             }
         }
     }

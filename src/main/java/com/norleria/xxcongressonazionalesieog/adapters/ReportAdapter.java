@@ -115,7 +115,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 public int compareSchedules(Schedule first, Schedule other) {
                     updateCalendars(first, other);
-                    return firstTime.compareTo(secondTime) < 0 ? -1 : 1;
+                    return firstTime.compareTo(secondTime);
                 }
             });
             if ((schedules.get(0).getDateStart().substring(0, 10).equals(""))) {

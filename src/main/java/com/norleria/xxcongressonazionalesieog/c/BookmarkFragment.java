@@ -32,15 +32,14 @@ import java.util.List;
 public class BookmarkFragment extends Fragment {
 
     /**
-     * These values are set by newInstance and live in static fields. Every instance therefore
-     * reads whatever the most recent newInstance call stored, and toggling bookmarked changes it
-     * for all of them.
+     * These values are read in onCreate from the arguments that newInstance sets, so each
+     * instance keeps its own, also when the system creates the fragment again.
      */
-    private static Context context;
-    private static int position;
-    private static int scheduleId;
-    private static int sectionIndex;
-    private static boolean bookmarked;
+    private Context context;
+    private int position;
+    private int scheduleId;
+    private int sectionIndex;
+    private boolean bookmarked;
     private TextView titleView;
     private TextView titleSecondView;
     private TextView bodyView;
@@ -81,17 +80,24 @@ public class BookmarkFragment extends Fragment {
      * sets bookmarked and id sets scheduleId.
      */
     public static BookmarkFragment newInstance(Context ctx, int p, int s, boolean b, int id) {
-        context = ctx;
-        position = p;
-        scheduleId = id;
-        sectionIndex = s;
-        bookmarked = b;
-        return new BookmarkFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", p);
+        args.putInt("scheduleId", id);
+        args.putInt("sectionIndex", s);
+        args.putBoolean("bookmarked", b);
+        BookmarkFragment fragment = new BookmarkFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        position = getArguments().getInt("position");
+        scheduleId = getArguments().getInt("scheduleId");
+        sectionIndex = getArguments().getInt("sectionIndex");
+        bookmarked = getArguments().getBoolean("bookmarked");
     }
 
     @Override
@@ -148,7 +154,7 @@ public class BookmarkFragment extends Fragment {
 
                 // The body is an HTML table with five placeholders. %1$s to %5$s are filled in
                 // order with title, speakers, day, start time and location.
-                ShareCompat.IntentBuilder.from(getActivity()).setType("text/xml")
+                ShareCompat.IntentBuilder.from(getActivity()).setType("text/html")
                         .addEmailTo("")
                         .setSubject("Example Congress")
                         .setHtmlText(
@@ -190,7 +196,7 @@ public class BookmarkFragment extends Fragment {
                     if(bookmarkedIds!=null){
                         for(int i=0;i<bookmarkedIds.size();i++){
                             if(bookmarkedIds.get(i)==scheduleId){
-                                bookmarkedIds.remove(i);
+                                bookmarkedIds.remove(i--);
                             }
                         }
                         gson = new Gson();
@@ -217,7 +223,9 @@ public class BookmarkFragment extends Fragment {
                     if(bookmarkedIds==null){
                         bookmarkedIds = new ArrayList<Integer>();
                     }
-                    bookmarkedIds.add(scheduleId);
+                    if(!bookmarkedIds.contains(scheduleId)){
+                        bookmarkedIds.add(scheduleId);
+                    }
 
                     gson = new Gson();
                     SharedPrefs.putValue(context, "tag_com.norleria.xxcongressonazionalesieog_bookmarked_id", gson.toJson(bookmarkedIds));

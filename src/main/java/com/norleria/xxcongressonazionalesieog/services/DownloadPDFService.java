@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
+
 public class DownloadPDFService extends IntentService{
 
     public DownloadPDFService() {
@@ -19,16 +21,19 @@ public class DownloadPDFService extends IntentService{
     @Override
     protected void onHandleIntent(Intent intent) {
         String url = intent.getStringExtra("url");
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL mUrl = new URL(url);
             URLConnection connection = mUrl.openConnection();
             connection.connect();
 
             // Input stream to read from it
-            InputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
-            // Output stream to write to it
-            OutputStream output = openFileOutput("info_generali.pdf", 0);
+            // Output stream to write to it: a part file, which takes the PDF's name only once
+            // the whole PDF is in it
+            output = openFileOutput("info_generali.pdf.part", 0);
 
             byte data[] = new byte[1024];
 
@@ -41,9 +46,14 @@ public class DownloadPDFService extends IntentService{
             output.flush();
             output.close();
             input.close();
+            getFileStreamPath("info_generali.pdf.part").renameTo(getFileStreamPath("info_generali.pdf"));
 
         } catch (IOException e) {
             e.printStackTrace();
+            deleteFile("info_generali.pdf.part");
+        } finally {
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
         }
     }
 }

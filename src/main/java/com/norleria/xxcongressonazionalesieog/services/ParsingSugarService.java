@@ -2,6 +2,7 @@ package com.norleria.xxcongressonazionalesieog.services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -50,16 +51,24 @@ public class ParsingSugarService extends IntentService {
         // before the schema is recreated.
         SugarContext.terminate();
         setupDatabase();
-        // Volley delivers both callbacks on the main thread, so saveCongress runs there after this
-        // method has returned.
+        // Volley delivers both callbacks on the main thread, which hand saveCongress to AsyncTask's
+        // serial executor, one import after the other, after this method has returned.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Each import stops its own queue once its reply is in.
+        final RequestQueue queue = requestQueue;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 "http://203.0.113.10:3001/api/congresses/5/", null,
                 new Response.Listener<JSONObject>() {
                     //Success Callback
                     @Override
-                    public void onResponse(JSONObject response) {
-                        saveCongress(response);
+                    public void onResponse(final JSONObject response) {
+                        queue.stop();
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                saveCongress(response);
+                            }
+                        });
                     }
                 },
                 new Response.ErrorListener() {
@@ -67,14 +76,21 @@ public class ParsingSugarService extends IntentService {
                     //Failure Callback: fall back to the bundled database
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // error
-                        try {
-                            // On any network or HTTP error the bundled JSON is saved the same way,
-                            // so it must have the same structure as the server response.
-                            saveCongress(loadLocalDatabase());
-                        } catch (IOException | JSONException e) {
-                            e.printStackTrace();
-                        }
+                        queue.stop();
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                // error
+                                try {
+                                    // On any network or HTTP error the bundled JSON is saved the
+                                    // same way, so it must have the same structure as the server
+                                    // response.
+                                    saveCongress(loadLocalDatabase());
+                                } catch (IOException | JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     }
                 }
         );
@@ -88,7 +104,12 @@ public class ParsingSugarService extends IntentService {
      */
     private JSONObject loadLocalDatabase() throws IOException, JSONException {
         InputStream inputStream = getApplication().getResources().openRawResource(R.raw.database);
-        String jsonObj = IOUtils.toString(inputStream);
+        String jsonObj;
+        try {
+            jsonObj = IOUtils.toString(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return new JSONObject(jsonObj);
     }
 

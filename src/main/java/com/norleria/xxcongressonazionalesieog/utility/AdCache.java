@@ -35,15 +35,18 @@ public class AdCache {
     }
 
     /**
-     * Clears both lists, then starts one Glide load per ad in the zone. The listener fires when
+     * Replaces both lists, then starts one Glide load per ad in the zone. The listener fires when
      * the last listed ad finishes loading or fails, with the ads loaded by then. There is no
      * callback if app.ads is null or the zone has no ads.
      */
     public void loadAds(final OBapp app, final Context context, String zone, final AdListCallback listener) {
         if(app.ads != null) {
-            pendingAds.clear();
-            loadedAds.clear();
-            pendingAds.addAll(app.ads.getAds(zone));
+            // Each call gets lists of its own, so a later call does not empty the ones that its
+            // pending loads read.
+            pendingAds = new ArrayList<>(app.ads.getAds(zone));
+            loadedAds = new ArrayList<>();
+            final ArrayList<Ad> pendingAds = this.pendingAds;
+            final ArrayList<Ad> loadedAds = this.loadedAds;
             if(pendingAds.size() > 0) {
                 for (Ad ad : pendingAds) {
                     Glide.with(context)
@@ -95,8 +98,7 @@ public class AdCache {
      * there are none.
      */
     public void fetchFirstAd(OBapp app, String zone, final SingleAdCallback listener) {
-        pendingAds.clear();
-        pendingAds.addAll(app.ads.getAds(zone));
+        pendingAds = new ArrayList<>(app.ads.getAds(zone));
         if(pendingAds.size() > 0) {
             listener.onAdReady(pendingAds.get(0));
         } else {
