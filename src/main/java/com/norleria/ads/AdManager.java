@@ -118,11 +118,11 @@ public class AdManager {
 	}
 	
 	public void trackClick(Ad ad) {
-		this.trackEvent2("click", ad);
+		this.trackEvent("click", ad);
 	}
 	
 	public void trackShow(Ad ad) {
-		this.trackEvent2("show", ad);
+		this.trackEvent("show", ad);
 	}
 	
 	// utilies functions
@@ -250,23 +250,23 @@ public class AdManager {
 										// Images are matched by file name against the current
 										// update, so an unchanged image is copied instead of
 										// downloaded again.
-										File previuosImage = new File(updateDir, outputFile.getName());
+										File previousImage = new File(updateDir, outputFile.getName());
 										boolean success = false;
 										
 										try {
 											// can find on existing resources resource copy it on new update (reduce download data)
-											if(previuosImage.exists() && previuosImage.isFile()) {
-												FileUtils.copy(previuosImage, outputFile);
+											if(previousImage.exists() && previousImage.isFile()) {
+												FileUtils.copy(previousImage, outputFile);
 												success = true;
 											}
 										} catch (IOException e) {
-											Log.e(TAG, "Unexpected error while coping resource image [" + previuosImage.getAbsolutePath() +"]. Try download.");
+											Log.e(TAG, "Unexpected error while coping resource image [" + previousImage.getAbsolutePath() +"]. Try download.");
 										}
 										
 										// If both copy and download fail, the file stays absent.
 										// parseAds then empties that ad's whole space.
 										if(!success && !downloadFile(url, outputFile)) {
-											Log.e(TAG, "Download of resource image [" + previuosImage.getAbsolutePath() +"] failed!");
+											Log.e(TAG, "Download of resource image [" + previousImage.getAbsolutePath() +"] failed!");
 										}
 									}
 								});
@@ -319,11 +319,9 @@ public class AdManager {
 			}
 
 			@Override
-			protected void onPostExecute(Object[] o) {
+			protected void onPostExecute(Object[] result) {
 				// Runs on the main thread. The shared fields below are written only here, never
 				// from the background task.
-				Object[] result = (Object[])o;
-
 				if(result != null) {
 					int resultCode = (Integer)result[0];
 					
@@ -355,7 +353,7 @@ public class AdManager {
 	/**
 	 * Fire and forget. The outcome is only logged, and a failed event is not retried.
 	 */
-	private void trackEvent2(final String event, final Ad ad) {
+	private void trackEvent(final String event, final Ad ad) {
 		new AsyncTask<Void, Void, JSONObject>() {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
@@ -457,17 +455,17 @@ public class AdManager {
 				Log.d(TAG, "Parse space " + name);
 				List<Ad> ads = new ArrayList<Ad>(); 
 				for(int j = 0; j < adList.length(); j++) {
-					JSONObject adObg = adList.getJSONObject(j);
+					JSONObject adObj = adList.getJSONObject(j);
 	
 					Log.d(TAG, "Parse advice at index " + j);
-					long adId = adObg.getLong("id");
-					String adUrl = adObg.getString("imageUrl");
-					int adVer = adObg.getInt("imageVer");
-					String landingUrl = adObg.getString("landingUrl");
-					int duration = adObg.getInt("duration");
+					long adId = adObj.getLong("id");
+					String adUrl = adObj.getString("imageUrl");
+					int adVer = adObj.getInt("imageVer");
+					String landingUrl = adObj.getString("landingUrl");
+					int duration = adObj.getInt("duration");
 					
-					String begin = adObg.getString("begin");
-					String end = adObg.getString("end");
+					String begin = adObj.getString("begin");
+					String end = adObj.getString("end");
 					
 					// retrive ad image
 					String filename = adUrl.substring(adUrl.lastIndexOf('/') + 1);
