@@ -68,7 +68,7 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
             case R.id.img_day14:
                 // Scene transitions need API 21. Below that the screen opens without options, and
                 // the deprecated one-argument getDrawable is used.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     day14Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_01_on));
                 } else {
                     day1Options = ActivityOptions.makeSceneTransitionAnimation(activity, day14Image, transitionName);
@@ -76,14 +76,14 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
                 }
                 Intent intent = new Intent(getBaseContext(), ProgramSingleDateActivity.class);
                 intent.putExtra("tag_com.norleria.xxcongressonazionalesieog_action_choose_day_program", "day_1");
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     startActivity(intent);
                 else
                     startActivity(intent, day1Options.toBundle());
                 break;
 
             case R.id.img_day15:
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     day15Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_02_on));
                 } else {
                     day2Options = ActivityOptions.makeSceneTransitionAnimation(activity, day15Image, transitionName);
@@ -91,13 +91,13 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
                 }
                 Intent intent2 = new Intent(getBaseContext(), ProgramSingleDateActivity.class);
                 intent2.putExtra("tag_com.norleria.xxcongressonazionalesieog_action_choose_day_program", "day_2");
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     startActivity(intent2);
                 else
                     startActivity(intent2, day2Options.toBundle());
                 break;
             case R.id.img_day16:
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     day16Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_03_on));
                 } else {
                     day3Options = ActivityOptions.makeSceneTransitionAnimation(activity, day16Image, transitionName);
@@ -105,14 +105,14 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
                 }
                 Intent intent3 = new Intent(getBaseContext(), ProgramSingleDateActivity.class);
                 intent3.putExtra("tag_com.norleria.xxcongressonazionalesieog_action_choose_day_program", "day_3");
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     startActivity(intent3);
                 else
                     startActivity(intent3, day3Options.toBundle());
                 break;
 
             case R.id.img_day17:
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     day17Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_04_on));
                 } else {
                     day4Options = ActivityOptions.makeSceneTransitionAnimation(activity, day17Image, transitionName);
@@ -120,7 +120,7 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
                 }
                 Intent intent4 = new Intent(getBaseContext(), ProgramSingleDateActivity.class);
                 intent4.putExtra("tag_com.norleria.xxcongressonazionalesieog_action_choose_day_program", "day_4");
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     startActivity(intent4);
                 else
                     startActivity(intent4, day4Options.toBundle());
@@ -138,7 +138,7 @@ public class ProgramSelectDateActivity extends ToolbarActivity implements View.O
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             day14Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_01_off));
             day15Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_02_off));
             day16Image.setImageDrawable(getResources().getDrawable(R.drawable.giorno_03_off));

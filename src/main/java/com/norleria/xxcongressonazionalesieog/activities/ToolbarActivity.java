@@ -33,7 +33,7 @@ public class ToolbarActivity extends AppCompatActivity implements View.OnClickLi
         // transparent so the content shows through it.
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         toolbarView = LayoutInflater.from(this).inflate(R.layout.toolbar_sections, null);

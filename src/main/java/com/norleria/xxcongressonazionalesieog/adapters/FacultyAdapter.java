@@ -83,12 +83,12 @@ public class FacultyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.selected = selected;
 
             if (this.selected) {
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     root.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 else
                     root.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));
             } else {
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     root.setBackgroundColor(context.getResources().getColor(R.color.white));
                 else
                     root.setBackgroundColor(context.getResources().getColor(R.color.white, null));

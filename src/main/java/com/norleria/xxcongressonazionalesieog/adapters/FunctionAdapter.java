@@ -134,7 +134,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Odd rows get the accent background
             if (position % 2 != 0) {
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     container.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 else
                     container.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));

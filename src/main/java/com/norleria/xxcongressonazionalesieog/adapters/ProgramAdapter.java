@@ -113,7 +113,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (favouriteIds.contains(sc.getScheduleId())) {
                 // The theme-less getDrawable(int) is used below API 21, where the themed overload
                 // does not exist.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     sHolder.bookmarkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on));
                 } else {
                     sHolder.bookmarkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on, null));
@@ -121,7 +121,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 sHolder.bookmarked = true;
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     sHolder.bookmarkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off));
                 } else {
                     sHolder.bookmarkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off, null));
@@ -213,13 +213,13 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (highlighted) {
                 // getColor(int) is used below API 23, where the overload taking a theme is
                 // missing.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white, null));
@@ -264,13 +264,13 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void setHighlighted(boolean h) {
             highlighted = h;
             if (highlighted) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white, null));
@@ -356,13 +356,13 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             highlighted = h;
 
             if (highlighted) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, null));
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 } else {
                     itemView.setBackgroundColor(context.getResources().getColor(R.color.white, null));

@@ -122,7 +122,7 @@ public class BookmarkFragment extends Fragment {
         // The star and label start out matching bookmarked. Below API 21 the one-argument
         // getDrawable is used, because the overload that takes a theme exists only from API 21.
         if(bookmarked) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on));
                 favouriteButton.setText(getResources().getText(R.string.remove_favourite));
             } else {
@@ -131,7 +131,7 @@ public class BookmarkFragment extends Fragment {
 
             }
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off));
                 favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
             } else {
@@ -180,7 +180,7 @@ public class BookmarkFragment extends Fragment {
                 // rewrites the stored id list, and finally flips bookmarked.
                 if(bookmarked) {
                     listener.onBookmarkChanged(position, sectionIndex, false);
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_off));
                         favouriteButton.setText(getResources().getText(R.string.add_to_favourites));
                     } else {
@@ -207,7 +207,7 @@ public class BookmarkFragment extends Fragment {
                 } else {
                     listener.onBookmarkChanged(position, sectionIndex, true);
 
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         starView.setImageDrawable(context.getResources().getDrawable(R.drawable.preferito_on));
                         favouriteButton.setText(getResources().getText(R.string.remove_favourite));
                     } else {

@@ -33,7 +33,7 @@ public class DownloadPDFService extends IntentService{
 
             // Output stream to write to it: a part file, which takes the PDF's name only once
             // the whole PDF is in it
-            output = openFileOutput("info_generali.pdf.part", 0);
+            output = openFileOutput("info_generali.pdf.part", MODE_PRIVATE);
 
             byte data[] = new byte[1024];
 
