@@ -161,7 +161,7 @@ public class HomeTest extends AppTestCase {
         int[] counters = {1, 2, 2};
         boolean[] shown = {true, true, false};
         for (int i = 0; i < 3; i++) {
-            app().setReady(false);
+            app().setPopupShown(false);
             MainActivity activity = launchHome();
             DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showpopup_dialog");
             assertEquals(shown[i], popup != null);
@@ -174,7 +174,7 @@ public class HomeTest extends AppTestCase {
         }
         assertEquals(31, (int) SharedPrefs.getValue(app(), "campaign_id_popup", Integer.class));
         assertEquals(3, (int) SharedPrefs.getValue(app(), "version_id_popup", Integer.class));
-        app().setReady(true);
+        app().setPopupShown(true);
         assertFalse(launchHome().getSupportFragmentManager().findFragmentByTag("showpopup_dialog") != null);
     }
 }

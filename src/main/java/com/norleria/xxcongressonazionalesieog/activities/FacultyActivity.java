@@ -23,7 +23,7 @@ public class FacultyActivity extends ToolbarActivity {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // Every stored People row is listed, with no filter.
-        FacultyAdapter sa = new FacultyAdapter(this, People.listAll(People.class));
-        recyclerView.setAdapter(sa);
+        FacultyAdapter adapter = new FacultyAdapter(this, People.listAll(People.class));
+        recyclerView.setAdapter(adapter);
     }
 }

@@ -19,11 +19,11 @@ public class FavouriteActivity extends ToolbarActivity {
         setTitleText("PREFERITI");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ReportAdapter r = new ReportAdapter(this);
-        recyclerView.setAdapter(r);
+        ReportAdapter adapter = new ReportAdapter(this);
+        recyclerView.setAdapter(adapter);
         View noFavouriteView = findViewById(R.id.no_favourite_found);
         // The empty-state view is decided once, from the item count at creation. Nothing here
         // updates it later.
-        noFavouriteView.setVisibility(r.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        noFavouriteView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
      * Set once a banner is clicked and never cleared, so this activity instance stops loading and
      * advancing banners from then on.
      */
-    private boolean popupShown = false;
+    private boolean bannerClicked = false;
     /**
      * True between onPause and onResume. Every delayed banner step checks it, so rotation halts at
      * the next step while the activity is hidden.
@@ -339,9 +339,9 @@ public class MainActivity extends AppCompatActivity {
                 new AdCache.SingleAdCallback() {
                     @Override
                     public void onAdReady(Ad ad) {
-                        // isReady is set by showPopupDialog, so a recreated activity in the same
+                        // popupShown is set by showPopupDialog, so a recreated activity in the same
                         // process never shows the dialog again.
-                        if (ad != null && !((OBapp) getApplication()).isReady()) {
+                        if (ad != null && !((OBapp) getApplication()).isPopupShown()) {
                             Integer counter = SharedPrefs.getValue(MainActivity.this, "tag_com.norleria.xxcongressonazionalesieog_counter_popup", Integer.class);
                             // Always show a new campaign, otherwise only while the counter is below 2
                             if (isNewCampaign(ad)) {
@@ -381,11 +381,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the app ready before showing, which blocks any later loadPopup callback in this
-     * process.
+     * Marks the popup as shown before showing it, which blocks any later loadPopup callback in
+     * this process.
      */
     private void showPopupDialog() {
-        ((OBapp) getApplication()).setReady(true);
+        ((OBapp) getApplication()).setPopupShown(true);
         FragmentManager fm = MainActivity.this.getSupportFragmentManager();
         PopupDialogFragment popupDialogFragment = new PopupDialogFragment();
         popupDialogFragment.show(fm, "showpopup_dialog");
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
      * banner is hidden and made unclickable.
      */
     private void loadBanner() {
-        if ((binding.bannerImage != null && app != null && !popupShown && !paused) && !isFinishing()) {
+        if ((binding.bannerImage != null && app != null && !bannerClicked && !paused) && !isFinishing()) {
             AdCache.getInstance().loadAds(app, MainActivity.this, "home", new AdCache.AdListCallback() {
                 @Override
                 public void onAdsReady(ArrayList<Ad> ads) {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                                 app.ads.trackClick(currentAd);
                                 // Stops all further banner loading and rotation. The banner is
                                 // hidden before the link opens.
-                                popupShown = true;
+                                bannerClicked = true;
                                 if (binding.bannerImage != null) {
                                     TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView());
                                     binding.bannerImage.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
      * 5 gives 5000 ms. A single ad stays on screen.
      */
     private void showBannerImage() {
-        if (!paused && !popupShown) {
+        if (!paused && !bannerClicked) {
             if (bannerIndex < bannerItems.size()) {
                 if (!isFinishing()) {
                     Glide
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load retries the same ad. Retries stop only once
-                                    // paused or popupShown is set.
+                                    // paused or bannerClicked is set.
                                     showBannerImage();
                                 }
                             });
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
      * one, wrapping to index 0 after the last: with 3 ads the order is 0, 1, 2, 0.
      */
     private void advanceBanner() {
-        if (!paused && !popupShown) {
+        if (!paused && !bannerClicked) {
             TransitionSet transitionSet = new TransitionSet();
             transitionSet.addTransition(new com.transitionseverywhere.Fade());
             transitionSet.addTransition(new Slide(Gravity.BOTTOM));

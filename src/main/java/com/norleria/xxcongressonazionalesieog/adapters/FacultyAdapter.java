@@ -30,15 +30,15 @@ public class FacultyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FacultyHolder holderAdapter = ((FacultyHolder) holder);
+        FacultyHolder facultyHolder = ((FacultyHolder) holder);
 
-        if (position % 2 == 0) holderAdapter.setSelected(true);
-        else holderAdapter.setSelected(false);
+        if (position % 2 == 0) facultyHolder.setSelected(true);
+        else facultyHolder.setSelected(false);
 
-        holderAdapter.setName(people.get(position).getName());
-        holderAdapter.setSurname(people.get(position).getSurname());
-        holderAdapter.setCity(people.get(position).getCity());
-        holderAdapter.setNation(people.get(position).getNation());
+        facultyHolder.setName(people.get(position).getName());
+        facultyHolder.setSurname(people.get(position).getSurname());
+        facultyHolder.setCity(people.get(position).getCity());
+        facultyHolder.setNation(people.get(position).getNation());
     }
 
     @Override

@@ -43,14 +43,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A null favourites list is replaced by an empty one, so binding can call contains() without a
      * null check. The items list is kept by reference.
      */
-    public ProgramAdapter(Context context, List<ReportInterface> items, int day, FragmentManager fragMan, ArrayList<Integer> arrayList) {
+    public ProgramAdapter(Context context, List<ReportInterface> items, int day, FragmentManager fragmentManager, ArrayList<Integer> favouriteIds) {
         this.context = context;
         this.items = items;
         this.day = day;
-        fragmentManager = fragMan;
-        favouriteIds = arrayList;
-        if(favouriteIds == null){
-            favouriteIds = new ArrayList<>();
+        this.fragmentManager = fragmentManager;
+        this.favouriteIds = favouriteIds;
+        if(this.favouriteIds == null){
+            this.favouriteIds = new ArrayList<>();
         }
     }
 

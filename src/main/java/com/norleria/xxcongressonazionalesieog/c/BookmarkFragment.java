@@ -71,20 +71,19 @@ public class BookmarkFragment extends Fragment {
         }
         catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement BookmarkListener");
         }
     }
 
     /**
-     * The argument order differs from the field order: p sets position, s sets sectionIndex, b
-     * sets bookmarked and id sets scheduleId.
+     * The argument order differs from the field order.
      */
-    public static BookmarkFragment newInstance(Context ctx, int p, int s, boolean b, int id) {
+    public static BookmarkFragment newInstance(Context ctx, int position, int sectionIndex, boolean bookmarked, int scheduleId) {
         Bundle args = new Bundle();
-        args.putInt("position", p);
-        args.putInt("scheduleId", id);
-        args.putInt("sectionIndex", s);
-        args.putBoolean("bookmarked", b);
+        args.putInt("position", position);
+        args.putInt("scheduleId", scheduleId);
+        args.putInt("sectionIndex", sectionIndex);
+        args.putBoolean("bookmarked", bookmarked);
         BookmarkFragment fragment = new BookmarkFragment();
         fragment.setArguments(args);
         return fragment;
@@ -167,7 +166,7 @@ public class BookmarkFragment extends Fragment {
                                         location
                                 ))
                         .setChooserTitle(
-                                (CharSequence) "Example Congress"
+                                "Example Congress"
                         )
                         .startChooser();
             }

@@ -100,10 +100,10 @@ public class PopupDialogFragment extends DialogFragment {
 
         builder.setView(view);
 
-        AlertDialog b = builder.create();
+        AlertDialog dialog = builder.create();
         // A transparent window background means only the layout's own drawing is visible, without
         // the default dialog frame.
-        b.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return b;
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return dialog;
     }
 }

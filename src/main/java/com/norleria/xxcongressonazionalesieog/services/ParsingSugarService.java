@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ParsingSugarService extends IntentService {
 
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
     private List<Schedule> schedules;
 
     public ParsingSugarService() {
@@ -117,10 +117,10 @@ public class ParsingSugarService extends IntentService {
     private void setupDatabase() {
         // The order matters: drop the tables, initialise Sugar, then create the schema. Every
         // import therefore starts from empty tables.
-        SchemaGenerator oldConfig = new SchemaGenerator(getApplicationContext());
-        oldConfig.deleteTables(new SugarDb(getApplicationContext()).getDB());
+        SchemaGenerator schemaGenerator = new SchemaGenerator(getApplicationContext());
+        schemaGenerator.deleteTables(new SugarDb(getApplicationContext()).getDB());
         SugarContext.init(getApplicationContext());
-        oldConfig.createDatabase(new SugarDb(getApplicationContext()).getDB());
+        schemaGenerator.createDatabase(new SugarDb(getApplicationContext()).getDB());
     }
 
     /**

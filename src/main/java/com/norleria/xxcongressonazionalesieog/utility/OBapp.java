@@ -17,9 +17,9 @@ public class OBapp extends SugarApp {
     public AdManager ads;
 
     /**
-     * Starts false and changes only through setReady.
+     * Starts false and changes only through setPopupShown.
      */
-    private boolean ready = false;
+    private boolean popupShown = false;
 
     @Override
     public void onCreate() {
@@ -51,7 +51,7 @@ public class OBapp extends SugarApp {
         SugarContext.terminate();
     }
 
-    public boolean isReady() { return ready; }
-    public void setReady(boolean ready) { this.ready = ready; }
+    public boolean isPopupShown() { return popupShown; }
+    public void setPopupShown(boolean popupShown) { this.popupShown = popupShown; }
 
 }
