@@ -5,16 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.transitionseverywhere.Fade;
 import com.transitionseverywhere.Slide;
 import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.TransitionSet;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.norleria.ads.Ad;
 import com.norleria.xxcongressonazionalesieog.R;
@@ -156,12 +161,12 @@ public class LocationActivity extends ToolbarActivity {
             Glide.with(this)
                     .load(places.get(placeIndex).getImageUri())
                     .dontAnimate()
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                        public void onResourceReady(GlideDrawable resource,
+                                GlideAnimation<? super GlideDrawable> animation) {
                             TransitionSet transitionSet = new TransitionSet();
-                            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+                            transitionSet.addTransition(new Fade());
                             transitionSet.addTransition(new Slide(Gravity.BOTTOM));
                             transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                                 @Override
@@ -191,7 +196,7 @@ public class LocationActivity extends ToolbarActivity {
                                 }
                             });
                             transitionSet.setDuration(1000L);
-                            transitionSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
+                            transitionSet.setInterpolator(new LinearOutSlowInInterpolator());
                             bannerView.setImageDrawable(resource);
                             TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView(), transitionSet);
                             bannerView.setVisibility(View.VISIBLE);
@@ -212,7 +217,7 @@ public class LocationActivity extends ToolbarActivity {
     private void showNextPlace() {
         if (!paused && !placeClicked) {
             TransitionSet transitionSet = new TransitionSet();
-            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+            transitionSet.addTransition(new Fade());
             transitionSet.addTransition(new Slide(Gravity.BOTTOM));
             transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                 @Override
@@ -248,7 +253,7 @@ public class LocationActivity extends ToolbarActivity {
                 }
             });
             transitionSet.setDuration(1000L);
-            transitionSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            transitionSet.setInterpolator(new FastOutSlowInInterpolator());
             TransitionManager.beginDelayedTransition((ViewGroup) bannerView.getRootView(), transitionSet);
             bannerView.setVisibility(View.GONE);
         }

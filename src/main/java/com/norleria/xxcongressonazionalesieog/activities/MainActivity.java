@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -23,11 +25,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.transitionseverywhere.AutoTransition;
+import com.transitionseverywhere.Fade;
 import com.transitionseverywhere.Slide;
 import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.TransitionSet;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.norleria.ads.Ad;
 import com.norleria.xxcongressonazionalesieog.R;
@@ -125,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
                                 Slide trans = new Slide(Gravity.RIGHT);
                                 trans.setDuration(500);
-                                trans.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                                trans.setInterpolator(new FastOutSlowInInterpolator());
                                 TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                                 binding.textProgram.setVisibility(View.VISIBLE);
                                 TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
@@ -156,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-                transition.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                transition.setInterpolator(new FastOutSlowInInterpolator());
                 TransitionManager.beginDelayedTransition(binding.rootLayout, transition);
                 binding.mainImage.setVisibility(View.VISIBLE);
                 TransitionManager.beginDelayedTransition(binding.rootLayout, transition);
@@ -273,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                             // are set.
                             Slide trans = new Slide(Gravity.LEFT);
                             trans.setDuration(500);
-                            trans.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+                            trans.setInterpolator(new FastOutSlowInInterpolator());
                             TransitionManager.beginDelayedTransition(binding.rootLayout, trans);
                             binding.meteoLayout.setVisibility(View.VISIBLE);
 
@@ -456,11 +461,11 @@ public class MainActivity extends AppCompatActivity {
                             .with(MainActivity.this)
                             .load(bannerItems.get(bannerIndex).getImageUri())
                             .dontAnimate()
-                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                            .into(new SimpleTarget<GlideDrawable>() {
                                 @Override
-                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     TransitionSet transitionSet = new TransitionSet();
-                                    transitionSet.addTransition(new com.transitionseverywhere.Fade());
+                                    transitionSet.addTransition(new Fade());
                                     transitionSet.addTransition(new Slide(Gravity.BOTTOM));
                                     transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                                         @Override
@@ -493,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     });
                                     transitionSet.setDuration(1000);
-                                    transitionSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
+                                    transitionSet.setInterpolator(new LinearOutSlowInInterpolator());
 
                                     binding.bannerImage.setImageDrawable(resource);
                                     TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
@@ -521,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
     private void advanceBanner() {
         if (!paused && !bannerClicked) {
             TransitionSet transitionSet = new TransitionSet();
-            transitionSet.addTransition(new com.transitionseverywhere.Fade());
+            transitionSet.addTransition(new Fade());
             transitionSet.addTransition(new Slide(Gravity.BOTTOM));
             transitionSet.addListener(new Transition.TransitionListenerAdapter() {
                 @Override
@@ -557,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             transitionSet.setDuration(1000);
-            transitionSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            transitionSet.setInterpolator(new FastOutSlowInInterpolator());
             TransitionManager.beginDelayedTransition((ViewGroup) binding.bannerImage.getRootView(), transitionSet);
             binding.bannerImage.setVisibility(View.GONE);
         }

@@ -137,7 +137,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sHolder.setHighlighted(false);
             }
             sHolder.setHour(items.get(position).getTimeStart());
-            sHolder.setSpeaker(sHolder.getSpeakers(((Schedule) items.get(position))));
+            sHolder.setSpeaker(sHolder.getSpeakers(sc));
             // Title and subtitle are separated by "|"
             String title = items.get(position).getTitle();
             // Only the first "|" splits the title. For example, "A|B|C" gives the title "A" and
@@ -167,7 +167,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             SessionViewHolder sess = (SessionViewHolder) holder;
-            sess.setTitle(((Session) items.get(position)).getTitle());
+            sess.setTitle(items.get(position).getTitle());
             // Topic and location must be non-null because they are upper-cased here.
             sess.setTopic(((Session) items.get(position)).getTopic().toUpperCase());
             sess.setLocation(((Session) items.get(position)).getLocation().toUpperCase());
