@@ -12,41 +12,41 @@ public class TextViewFuturaMedium extends TextView {
     public static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res/android";
 
     public TextViewFuturaMedium(Context context, AttributeSet attrs) {
-super(context, attrs);
-applyCustomFont(context, attrs);
-}
+        super(context, attrs);
+        applyCustomFont(context, attrs);
+    }
 
     public TextViewFuturaMedium(Context context, AttributeSet attrs, int defStyle) {
-super(context, attrs, defStyle);
-applyCustomFont(context, attrs);
-}
+        super(context, attrs, defStyle);
+        applyCustomFont(context, attrs);
+    }
 
     public TextViewFuturaMedium(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-super(context, attrs, defStyle, defStyleRes);
-applyCustomFont(context, attrs);
-}
+        super(context, attrs, defStyle, defStyleRes);
+        applyCustomFont(context, attrs);
+    }
 
     /**
      * Only android:textStyle "0x1" (bold) maps to style 1. A missing attribute or any other value,
      * including bold|italic "0x3", gives normal.
      */
     private void applyCustomFont(Context context, AttributeSet attrs) {
-int textStyle = 0;
-String value = "0x0";
+        int textStyle = 0;
+        String value = "0x0";
 
-try {
-    // getAttributeValue returns null when the attribute is absent, hence the null check below.
-    value = attrs.getAttributeValue(ANDROID_SCHEMA, "textStyle");
-} catch (Exception e) {
-    e.printStackTrace();
-}
+        try {
+            // getAttributeValue returns null when the attribute is absent, hence the null check below.
+            value = attrs.getAttributeValue(ANDROID_SCHEMA, "textStyle");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
-if ((value != null) && (value.equals("0x1")))
-    textStyle = 1;
+        if ((value != null) && (value.equals("0x1")))
+            textStyle = 1;
 
-Typeface customFont = selectTypeface(context, textStyle);
-setTypeface(customFont);
-}
+        Typeface customFont = selectTypeface(context, textStyle);
+        setTypeface(customFont);
+    }
 
     /**
      * Style numbers match the Typeface constants: 0 normal, 1 bold, 2 italic, 3 bold-italic,
