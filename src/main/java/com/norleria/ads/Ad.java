@@ -18,12 +18,12 @@ public class Ad {
 	private Calendar begin;
 	private Calendar end;
 
-	public Ad(long id, String space, Uri imageUri, int imageVersion, String landingUrl, int duration, Calendar begin, Calendar end) {
+	public Ad(long id, String space, Uri imageUri, int imageVersion, String linkUrl, int duration, Calendar begin, Calendar end) {
 		this.id = id;
 		this.space = space;
 		this.imageUri = imageUri;
 		this.imageVersion = imageVersion;
-		this.linkUrl = landingUrl;
+		this.linkUrl = linkUrl;
 		this.duration = duration;
 		this.begin = begin;
 		this.end = end;

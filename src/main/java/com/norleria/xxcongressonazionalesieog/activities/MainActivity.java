@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            Intent intent2 = new Intent(getBaseContext(), ConferenceActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(getBaseContext(), ConferenceActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.stay_still);
         }
     };
